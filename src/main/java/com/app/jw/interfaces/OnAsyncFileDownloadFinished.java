@@ -1,0 +1,10 @@
+package com.app.jw.interfaces;
+
+/**
+ * Callback for file downloads; downloaded tells whether filePath is usable, and itemType and id
+ * echo what the caller passed to the task.
+ */
+public interface OnAsyncFileDownloadFinished {
+	public void onAsyncFileDownloadFinished(String filePath, boolean downloaded,
+			int itemType, int id);
+}
