@@ -153,8 +153,12 @@ public class StandInServer {
 		return found;
 	}
 
+	/** Ids are numbers: another value fails the request. */
 	static boolean same(String wanted, JsonElement value) {
-		return wanted == null || wanted.isEmpty() || wanted.equals(value.getAsString());
+		if (wanted == null || wanted.isEmpty())
+			return true;
+		return value.getAsJsonPrimitive().isNumber() ? Integer.parseInt(wanted) == value.getAsInt()
+				: wanted.equals(value.getAsString());
 	}
 
 	JsonArray inBox(double top, double right, double bottom, double left) {
