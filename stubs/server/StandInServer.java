@@ -135,7 +135,8 @@ public class StandInServer {
 	/** The places of the given category, district and locale whose name or description holds every word. */
 	JsonArray filter(Map<String, String> query) {
 		JsonArray found = new JsonArray();
-		String[] words = query.getOrDefault("descripcion", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
+		// The app sends "+" for the spaces between words.
+		String[] words = query.getOrDefault("descripcion", "").toLowerCase(Locale.ROOT).trim().split("[+\\s]+");
 		for (JsonElement element : puntos) {
 			JsonObject punto = element.getAsJsonObject();
 			if (!same(query.get("categoria_id"), punto.getAsJsonObject("categoria").get("id"))
