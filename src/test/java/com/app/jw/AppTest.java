@@ -7,18 +7,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.app.jw.application.MadApplication;
 import com.app.jw.madrid.Home;
+import com.app.jw.madrid.PlanDetails;
+import com.app.jw.madrid.SubMenu;
+import com.dorlaria.madrido2.R;
 import com.app.jw.madrid.Splash;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +46,7 @@ public abstract class AppTest {
 		MadApplication.goHome = false;
 		MadApplication.showMenu = false;
 		MadApplication.DEVICE_LOCATED = false;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	protected static Context context() {
@@ -75,6 +83,15 @@ public abstract class AppTest {
 	protected static Home startHome() throws InterruptedException {
 		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
 		return open(Home.class, nextStarted(splash));
+	}
+
+	/** Follows Home's category at that position to its list, and the list's row to the details. */
+	protected static PlanDetails openPlace(int category, int row) throws InterruptedException {
+		Home home = startHome();
+		((GridView) home.findViewById(R.id.grid_view)).performItemClick(null, category, category);
+		SubMenu list = open(SubMenu.class, nextStarted(home));
+		((ListView) list.findViewById(R.id.listView1)).performItemClick(null, row, row);
+		return open(PlanDetails.class, nextStarted(list));
 	}
 
 	protected static String lastToast() {
