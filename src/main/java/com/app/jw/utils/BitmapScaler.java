@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads an image file scaled so that its longer side is at most the given size.
@@ -16,7 +18,7 @@ public class BitmapScaler {
 	public BitmapScaler(File file, int size, Context context) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		decode(file, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0)
 			throw new IOException("Not an image: " + file);
 
@@ -27,7 +29,7 @@ public class BitmapScaler {
 			sample *= 2;
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		Bitmap bitmap = decode(file, options);
 		if (bitmap == null)
 			throw new IOException("Cannot decode " + file);
 
@@ -37,6 +39,15 @@ public class BitmapScaler {
 					Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
 		}
 		scaled = bitmap;
+	}
+
+	private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 	public Bitmap getScaled() {
