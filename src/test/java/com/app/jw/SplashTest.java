@@ -1,16 +1,24 @@
 package com.app.jw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.app.jw.madrid.Home;
 import com.app.jw.madrid.Splash;
 import com.app.jw.utils.HandleSharePref;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SplashTest extends AppTest {
 
@@ -30,6 +38,30 @@ public class SplashTest extends AppTest {
 		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
 		assertEquals("No connection", lastToast());
 		assertTrue(splash.isFinishing());
-		assertNull(org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineWithSavedDataOpensHomeAfterADelay() {
+		HandleSharePref.saveDownloadedData(context());
+		offline();
+		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backCancelsTheDownload() {
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
+		splash.onBackPressed();
+		assertEquals("Canceled", lastToast());
+		queued.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(HandleSharePref.cacheData(splash, "1") || HandleSharePref.loadComarcas(splash).size() > 0);
 	}
 }
