@@ -2,6 +2,7 @@ package com.app.jw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.jw.madrid.Home;
 import com.app.jw.madrid.PlanDetails;
+import com.app.jw.madrid.Search;
 import com.app.jw.madrid.SubMenu;
 import com.app.jw.utils.HandleSharePref;
 import com.dorlaria.madrido2.R;
@@ -55,6 +57,11 @@ public class HomeTest extends AppTest {
 		assertEquals(PlanDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("2", details.getStringExtra("catId"));
 		assertEquals(1, details.getIntExtra("pos", -1));
+
+		list.findViewById(R.id.img_view_pin).performClick();
+		assertEquals(Search.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.findViewById(R.id.img_view_menu).performClick();
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
