@@ -12,19 +12,18 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.app.jw.application.MadApplication;
 import com.app.jw.madrid.Home;
 import com.app.jw.madrid.PlanDetails;
+import com.app.jw.madrid.Splash;
 import com.app.jw.madrid.SubMenu;
 import com.dorlaria.madrido2.R;
-import com.app.jw.madrid.Splash;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
