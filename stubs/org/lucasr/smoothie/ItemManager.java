@@ -15,9 +15,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the smoothie library (not served by any registry): gives each row an AsyncGridView
- * or AsyncListView shows its item, loaded by the loader on a thread pool, and preloads the rows
- * that follow.
+ * Stand-in for the smoothie library (not served by any registry): each row that an AsyncGridView
+ * or AsyncListView shows gets its item, loaded by the loader on a thread pool; the rows that follow
+ * are preloaded.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public final class ItemManager {
