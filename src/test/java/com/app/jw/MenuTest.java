@@ -74,13 +74,13 @@ public class MenuTest extends AppTest {
 		waitFor(() -> MadApplication.DEVICE_LOCATED);
 		assertEquals(40.4168, MadApplication.lat, 1e-9);
 		assertEquals(-3.7038, MadApplication.lon, 1e-9);
-		assertEquals("40\u00b025'0'' -3\u00b042'13''", text(home, R.id.txt_view_menu_description));
+		assertEquals("40\u00b025'0'' 3\u00b042'13''", text(home, R.id.txt_view_menu_description));
 		assertEquals("Device located", lastToast());
 
 		fix.setLatitude(41.5);
 		gps.simulateLocation(fix);
 		waitFor(() -> MadApplication.lat == 41.5);
-		assertEquals("41\u00b030'0'' -3\u00b042'13''", text(home, R.id.txt_view_menu_description));
+		assertEquals("41\u00b030'0'' 3\u00b042'13''", text(home, R.id.txt_view_menu_description));
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 

@@ -80,7 +80,7 @@ public class Splash extends Activity implements OnAsyncTaskFinished {
 		anim.setDuration(3000);
 		findViewById(R.id.imageView1).startAnimation(anim);
 
-		new AlphaAnimation(0.2f, 1.0f).setDuration(1500);
+		(anim = new AlphaAnimation(0.2f, 1.0f)).setDuration(1500);
 		findViewById(R.id.imageView2).startAnimation(anim);
 	}
 

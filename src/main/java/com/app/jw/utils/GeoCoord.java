@@ -1,17 +1,17 @@
 package com.app.jw.utils;
 
 /**
- * A position in degrees, minutes and seconds; the degrees keep the sign of the decimal value.
+ * A position in degrees, minutes and seconds of the values without their sign, as in 40°25'1'' 3°42'12''.
  */
 public class GeoCoord {
 	public int latd, latm, lond, lonm;
 	public double lats, lons;
 
 	public GeoCoord(double lat, double lon) {
-		latd = (int) lat;
+		latd = (int) Math.abs(lat);
 		latm = minutes(lat);
 		lats = seconds(lat);
-		lond = (int) lon;
+		lond = (int) Math.abs(lon);
 		lonm = minutes(lon);
 		lons = seconds(lon);
 	}
