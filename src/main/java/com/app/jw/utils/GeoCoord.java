@@ -8,19 +8,21 @@ public class GeoCoord {
 	public double lats, lons;
 
 	public GeoCoord(double lat, double lon) {
-		latd = (int) Math.abs(lat);
+		lat = Math.abs(lat);
+		lon = Math.abs(lon);
+		latd = (int) lat;
 		latm = minutes(lat);
 		lats = seconds(lat);
-		lond = (int) Math.abs(lon);
+		lond = (int) lon;
 		lonm = minutes(lon);
 		lons = seconds(lon);
 	}
 
 	private static int minutes(double value) {
-		return (int) ((Math.abs(value) % 1) * 60);
+		return (int) ((value % 1) * 60);
 	}
 
 	private static double seconds(double value) {
-		return ((Math.abs(value) % 1) * 3600) % 60;
+		return ((value % 1) * 3600) % 60;
 	}
 }
