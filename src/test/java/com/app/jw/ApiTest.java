@@ -37,7 +37,7 @@ public class ApiTest extends AppTest {
 	HttpServer http;
 	String method, body, token;
 
-	/** A server of the test's own: records the request and answers with that status. */
+	/** A server of the test's own: records the request and answers with that status, 204 with no body. */
 	String serve(final int status) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", exchange -> {
@@ -47,9 +47,10 @@ public class ApiTest extends AppTest {
 			byte[] answer = "{\"ok\":true}".getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.getResponseHeaders().set("fecha-user-actualizacion", "\"2014-05-01 10:00\"");
-			exchange.sendResponseHeaders(status, answer.length);
+			exchange.sendResponseHeaders(status, status == 204 ? -1 : answer.length);
 			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
+			if (status != 204)
+				out.write(answer);
 			out.close();
 		});
 		http.start();
@@ -134,5 +135,17 @@ public class ApiTest extends AppTest {
 		assertNull(SpringControllerGET.getJsonArray(url, "t", 3));
 		stop();
 		assertEquals("", SpringControllerGET.getJson(url, "t").getStatus());
+	}
+
+	@Test
+	public void repliesWithNoBodyKeepTheirStatus() throws Exception {
+		String url = serve(204);
+		LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<String, Object>();
+		assertEquals("204", SpringControllerPOST.post(url, form, "t", HTTP_METHOD.POST, 1).getStatus());
+		assertEquals("204", SpringControllerPOST.post(url, form, "t", HTTP_METHOD.DELETE, 1).getStatus());
+		ApiResponse got = SpringControllerGET.getJson(url, "t");
+		assertEquals("204", got.getStatus());
+		assertNull(got.getJson());
+		assertNull(SpringControllerGET.getJsonArray(url, "t", 3));
 	}
 }

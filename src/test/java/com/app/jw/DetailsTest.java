@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -18,9 +19,17 @@ import com.app.jw.madrid.PlanDetails;
 import com.app.jw.utils.HandleFragments;
 import com.app.jw.utils.HandleSharePref;
 import com.dorlaria.madrido2.R;
+import com.google.gson.JsonArray;
 import com.spring.weather.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DetailsTest extends AppTest {
 
@@ -59,6 +68,26 @@ public class DetailsTest extends AppTest {
 
 		details.findViewById(R.id.img_view_web).performClick();
 		assertEquals("http://www.patrimonionacional.es", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void localImageThatCannotBeReadIsKept() throws Exception {
+		PlanDetails details = openPlace(0, 1);
+		File notes = new File(details.getCacheDir(), "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(notes)) {
+			out.write("not an image".getBytes());
+		}
+		JsonArray saved = HandleSharePref.loadPuntos(details, "1");
+		saved.get(1).getAsJsonObject().getAsJsonArray("imagenes").get(0).getAsJsonObject().addProperty("file", notes.getPath());
+		details.getSharedPreferences("puntos.json", Context.MODE_PRIVATE).edit().putString("1", saved.toString()).commit();
+
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		open(PlanDetails.class, details.getIntent());
+		waitFor(() -> !queued.isEmpty());
+		queued.get(0).run();
+		assertTrue(notes.exists());
 	}
 
 	@Test

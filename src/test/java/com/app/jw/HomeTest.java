@@ -39,10 +39,13 @@ public class HomeTest extends AppTest {
 		assertEquals(home.getResources().getColor(R.color.color2),
 				background(museums.findViewById(R.id.layout_home_text)));
 		waitFor(() -> ((ImageView) museums.findViewById(R.id.image_level_1)).getDrawable() != null);
+		View recycled = categories.getAdapter().getView(3, museums, categories);
+		assertEquals(home.getResources().getColor(R.color.color4), background(recycled.findViewById(R.id.layout_home_text)));
 
 		categories.performItemClick(museums, 1, 1);
 		Intent intent = nextStarted(home);
 		assertEquals("2", intent.getStringExtra("catId"));
+		assertEquals(1, intent.getIntExtra("colorPos", -1));
 		SubMenu list = open(SubMenu.class, intent);
 		ListView places = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> places.getChildCount() == 2);

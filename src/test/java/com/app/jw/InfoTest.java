@@ -3,11 +3,14 @@ package com.app.jw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.app.jw.asynctasks.AsyncDownloadFile;
+import com.app.jw.constants.URLS;
 import com.app.jw.madrid.Info;
 import com.app.jw.madrid.MyWebView;
 import com.app.jw.madrid.PlanDetails;
@@ -25,7 +30,9 @@ import com.google.gson.JsonObject;
 import com.pelvivik.activity.MuPDFActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -82,6 +89,21 @@ public class InfoTest extends AppTest {
 	}
 
 	@Test
+	public void placeWithoutInformationShowsItsPhoneAndDirections() throws Exception {
+		Info info = openInfo(0, 1);
+		JsonArray saved = HandleSharePref.loadPuntos(info, "1");
+		saved.get(1).getAsJsonObject().remove("informacion");
+		info.getSharedPreferences("puntos.json", Context.MODE_PRIVATE).edit().putString("1", saved.toString()).commit();
+		info = open(Info.class, info.getIntent());
+
+		assertEquals("91 454 87 00", view(info, R.id.txt_view_plan_phone).getText().toString());
+		for (int id : new int[] { R.id.txt_view_horario, R.id.txt_view_plan_horario, R.id.txt_view_plan_pdf_download })
+			assertEquals(View.GONE, info.findViewById(id).getVisibility());
+		view(info, R.id.txt_view_map).performClick();
+		assertEquals("Device not yet located", lastToast());
+	}
+
+	@Test
 	public void pdfGuideIsDownloadedOnceAndOpenedInTheViewer() throws Exception {
 		Info info = openInfo(0, 1);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -119,5 +141,20 @@ public class InfoTest extends AppTest {
 		offline();
 		view(info, R.id.txt_view_plan_pdf_download).performClick();
 		assertEquals("No connection", lastToast());
+	}
+
+	@Test
+	public void cancelledPdfDownloadClosesItsDialog() throws Exception {
+		Info info = openInfo(0, 1);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		AsyncDownloadFile download = new AsyncDownloadFile(info, URLS.BASE + "/files/guia.pdf",
+				new File(info.getCacheDir(), "guia.pdf").getPath(), R.string.downloading_pdf, 1, 0);
+		download.execute();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		download.cancel(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("Error downloading the PDF", lastToast());
 	}
 }

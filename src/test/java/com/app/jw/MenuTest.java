@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -19,6 +20,8 @@ import com.app.jw.utils.HandleFragments;
 import com.dorlaria.madrido2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +85,17 @@ public class MenuTest extends AppTest {
 		waitFor(() -> MadApplication.lat == 41.5);
 		assertEquals("41\u00b030'0'' 3\u00b042'13''", text(home, R.id.txt_view_menu_description));
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void fixesAreAskedForOnlyWhileHomeIsShown() {
+		ActivityController<Home> screen = Robolectric.buildActivity(Home.class, new Intent()).setup();
+		ShadowLocationManager gps = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		screen.pause().stop();
+		assertEquals(0, gps.getLocationUpdateListeners().size());
+		screen.restart().resume();
+		assertEquals(1, gps.getLocationUpdateListeners().size());
 	}
 
 	@Test

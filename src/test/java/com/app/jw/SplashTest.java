@@ -12,8 +12,10 @@ import android.os.Looper;
 import com.app.jw.madrid.Home;
 import com.app.jw.madrid.Splash;
 import com.app.jw.utils.HandleSharePref;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -42,11 +44,29 @@ public class SplashTest extends AppTest {
 	}
 
 	@Test
-	public void offlineWithSavedDataOpensHomeAfterADelay() {
+	public void offlineWithSavedDataOpensHomeAfterADelayUnlessBackIsPressed() {
 		HandleSharePref.saveDownloadedData(context());
 		offline();
 		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		// Created only: the resumed screen's animation frames would move the clock past the delay.
+		splash = Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)).create().get();
+		splash.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedDownloadWithSavedDataOpensHome() {
+		HandleSharePref.saveDownloadedData(context());
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		Splash splash = open(Splash.class, new Intent(Intent.ACTION_MAIN));
+		// What the download task hands back when its request fails.
+		splash.onAsyncTaskFinished((JsonArray) null, 14, -1);
+		assertEquals("Error loading data", lastToast());
 		assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}

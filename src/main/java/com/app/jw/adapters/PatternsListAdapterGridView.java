@@ -93,14 +93,10 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 			holder.text = (TextView) convertView.findViewById(R.id.textview_griditem_description);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_home_text);
 			
-			// Colour is applied only when the view is first built; with a recycled view of
-			// matching parity it keeps the colour of its first position.
-			holder.layout.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
 			holder.text.setTypeface(face);
 			
 			holder.text1 = (TextView) convertView.findViewById(R.id.textview_griditem_description1);
 			holder.text1.setTypeface(face);
-			holder.text1.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
 			
 			
 			convertView.setTag(holder);
@@ -108,6 +104,9 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		// Colour is applied on every call, so a recycled view takes the colour of its new position.
+		holder.layout.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
+		holder.text1.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
 		holder.image.setImageDrawable(null);
 		// Clears any image left on a recycled view before the row is filled.
 		String name = mUrls.get(position).getAsJsonObject().get("name").getAsString();

@@ -104,8 +104,12 @@ public class PatternsListAdapterListView extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Cleared before binding so a recycled row does not show the previous plan's image.
+		// Cleared before binding so a recycled row does not show the previous plan's image, colour
+		// or texts.
 		holder.image.setImageDrawable(null);
+		holder.layout_text.setBackgroundColor(0);
+		holder.plan_name.setText("");
+		holder.cat_name.setText("");
 		try 
 		{
 			JsonObject jsonO = json.get(position).getAsJsonObject();

@@ -77,6 +77,8 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 	protected Boolean doInBackground(Void... params) 
 		{
 		boolean result = true;
+		InputStream input = null;
+		OutputStream output = null;
 	
 		try 
 	        {
@@ -92,8 +94,8 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 				{
 				    // Opens a second connection to read the body; the first was only used for the
 				    // length.
-				    InputStream input = new BufferedInputStream(u.openStream());
-			        OutputStream output = new FileOutputStream(outputFile);
+				    input = new BufferedInputStream(u.openStream());
+			        output = new FileOutputStream(outputFile);
 	
 			        long total = 0;
 			        int count;
@@ -126,6 +128,8 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
        
 	        try
 		        {
+		        if(input != null) input.close();
+		        if(output != null) output.close();
 		        File f = new File(outputFile);
 		        f.delete();
 		        }
@@ -152,7 +156,8 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 		Logs.d(tag, "onCancelled executed 1");
 		try
 			{
-			// Cancellation still notifies the listener, reporting failure.
+			// Cancellation closes the dialog and still notifies the listener, reporting failure.
+			dialog.dismiss();
 			listener.onAsyncFileDownloadFinished(outputFile, false, reguestId, from);
 			Logs.d(tag, "onCancelled 1");
 			
@@ -173,6 +178,7 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 		Logs.d(tag, "onCancelled executed 2");
 		try
 			{
+			dialog.dismiss();
 			listener.onAsyncFileDownloadFinished(outputFile, false, reguestId, from);
 			Logs.d(tag, "onCancelled 2");
 			

@@ -144,6 +144,8 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// No fixes while the screen is not shown; onResume asks for them again.
+		removeUpdates();
 	}
 
 	@Override
@@ -180,6 +182,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 				downloaded[from] = true;
 				HandleSharePref.savePuntos(this, json, catId);
 				t = new Intent(Home.this, SubMenu.class);
+				t.putExtra("colorPos", from);
 				t.putExtra("catId", catId);
 				startActivity(t);
 			} else {
@@ -258,8 +261,8 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	 */
 	private void setUpLocationManager() {
 
-		// The listener is created only once, so repeated resumes do not register more updates; it
-		// stays null if GPS is off, and is retried on the next resume.
+		// The listener is created only while none is registered, so repeated resumes do not register
+		// more updates; it stays null if GPS is off, and is retried on the next resume.
 		if (locationListener == null) {
 			try {
 				locationManager = (LocationManager) this

@@ -97,7 +97,8 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 			findViewById(R.id.btn_map).setOnClickListener(this);
 			findViewById(R.id.img_view_menu).setOnClickListener(this);
 			findViewById(R.id.img_view_pin).setOnClickListener(this);
-			JsonObject inf=(JsonObject)json.get("informacion").getAsJsonObject();
+			// Null when the point has no "informacion"; each field below then hides itself.
+			JsonObject inf=json.getAsJsonObject("informacion");
 
 			TextView textMap=(TextView)findViewById(R.id.txt_view_map);
 			textMap.setPaintFlags(textMap.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -252,7 +253,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 				Intent i = new Intent(Intent.ACTION_VIEW);
 
 				String link=links.get(pos);
-				if(!link.startsWith("http"))link="http://"+link;
+				if(!link.startsWith("http") && !link.startsWith("ftp:"))link="http://"+link;
 
 				Logs.d("Info", link);
 				i.setData(Uri.parse(link));

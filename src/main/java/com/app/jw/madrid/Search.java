@@ -1,6 +1,7 @@
 package com.app.jw.madrid;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -190,8 +191,8 @@ public class Search extends FragmentActivity implements AdapterView.OnItemSelect
 		//Name
 		String txt = ((EditText)findViewById(R.id.editText1)).getText().toString();
 		if(!txt.equals("")){
-			// Only spaces are encoded, as "+"; other reserved characters are appended as typed.
-			txt = txt.replaceAll(" ", "+");
+			// Reserved and non-ASCII characters are percent-encoded, and spaces sent as "+".
+			txt = Uri.encode(txt, " ").replaceAll(" ", "+");
 			url += flag ? "&descripcion="+txt : "?descripcion="+txt;		
 			flag = true;
 		}

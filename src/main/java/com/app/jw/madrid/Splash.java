@@ -87,8 +87,9 @@ public class Splash extends Activity implements OnAsyncTaskFinished {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Cancelling stops the chained request, so the next download and the launch of Home do not
-		// happen after back.
+		// Cancelling stops the chained request, or the delayed start when offline, so the next
+		// download and the launch of Home do not happen after back.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if(get != null && !get.isCancelled()){
 			get.cancel(true);
 			Toast.makeText(Splash.this, "Canceled", Toast.LENGTH_SHORT).show();
@@ -106,7 +107,8 @@ public class Splash extends Activity implements OnAsyncTaskFinished {
 			switch (id) {
 			case 14:
 					// Categories are requested only after comarcas are saved; if either request
-					// fails, the chain stops on the error message.
+					// fails, the chain stops on the error message and Home opens with earlier
+					// data, if any.
 					HandleSharePref.saveComarcas(this, json);
 					get = new AsyncGetJsonArray(Splash.this,URLS.CATEGORIAS_URL, R.string.loading, 3,  -1);		
 					get.execute();
@@ -124,6 +126,11 @@ public class Splash extends Activity implements OnAsyncTaskFinished {
 		} else {
 			//If there's a problem while downloading the file, display the message.
 			Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
+			// With data from an earlier download, the app starts with it, as it does offline.
+			if(prefs.getBoolean("downloadedFiles", false)){
+				startActivity(t);
+				finish();
+			}
 		}
 	}
 

@@ -67,9 +67,8 @@ public class SpringControllerGET {
 			JsonObject result = responseEntity.getBody();
 			apiResponse.setStatus(responseEntity.getStatusCode().toString());
 			apiResponse.setJson(result);
-			// An empty body makes result null and this throws a NullPointerException, which the
-			// RestClientException handler does not catch.
-			Logs.d(tag, result.toString());
+			// An empty body leaves result null, and is logged as "null".
+			Logs.d(tag, String.valueOf(result));
 			
 		} catch (RestClientException e) {
 			e.printStackTrace();
@@ -130,8 +129,8 @@ public class SpringControllerGET {
 
 
 			JsonArray body = responseEntity.getBody();
-			// An empty body throws here, outside the RestClientException handler.
-			Logs.d(tag, body.toString());
+			// An empty body is returned as null, like a failed request.
+			Logs.d(tag, String.valueOf(body));
 			return body;
 		} catch (RestClientException e) {
 			e.printStackTrace();
@@ -171,7 +170,7 @@ public class SpringControllerGET {
 			// Make the HTTP GET request, marshaling the response to a JsonObject
 			ResponseEntity<JsonObject> responseEntity= restTemplate.exchange(url, HttpMethod.GET, requestEntity, JsonObject.class);
 			result = responseEntity.getBody();
-			Logs.d(tag, result.toString());
+			Logs.d(tag, String.valueOf(result));
 			
 		} catch (RestClientException e) {
 			e.printStackTrace();

@@ -84,8 +84,8 @@ public class SpringControllerPOST {
 				
 				String fecha=null;
 				try {
-					// A missing header becomes the string "null"
-					fecha = String.valueOf(responseEntity.getHeaders().getFirst("fecha-user-actualizacion"));
+					// A missing header leaves fecha null, and the response's date stays ""
+					fecha = responseEntity.getHeaders().getFirst("fecha-user-actualizacion");
 					
 					if(fecha!=null)
 						apiResponse.setFecha(fecha.substring(1, fecha.length()-1));
@@ -96,28 +96,26 @@ public class SpringControllerPOST {
 				apiResponse.setJson(responseEntity.getBody());
 				
 				Logs.d(tag, "Status " + responseEntity.getStatusCode());
-				// Unlike the line above, this substring is outside the try, so a short header
-				// value throws StringIndexOutOfBoundsException to the caller.
-				Logs.d(tag, "Fecha " + fecha.substring(1, fecha.length()-1));
+				Logs.d(tag, "Fecha " + apiResponse.getFecha());
 
-				// An empty body throws a NullPointerException here.
-				Log.d(tag, "Json Result: " +responseEntity.getBody().toString());
+				// An empty body is logged as "null".
+				Log.d(tag, "Json Result: " +responseEntity.getBody());
 			}
 			else {
 				ResponseEntity<String> responseEntity = restTemplate.exchange(url, HTTP_METHOD_2[method], requestEntity, String.class);
 				
 				String fecha=null;
 				try {
-					fecha = String.valueOf(responseEntity.getHeaders().getFirst("fecha-user-actualizacion"));
+					fecha = responseEntity.getHeaders().getFirst("fecha-user-actualizacion");
 					apiResponse.setStatus(responseEntity.getStatusCode().toString());
 					if(fecha!=null)
 						apiResponse.setFecha(fecha.substring(1, fecha.length()-1));
 				} catch (Exception e) { e.printStackTrace();}
 				
 				Logs.d(tag, "Status " + responseEntity.getStatusCode());
-				Logs.d(tag, "Fecha " + fecha.substring(1, fecha.length()-1));
+				Logs.d(tag, "Fecha " + apiResponse.getFecha());
 
-				Log.d(tag, "Json Result: " +responseEntity.getBody().toString());
+				Log.d(tag, "Json Result: " +responseEntity.getBody());
 			}
 		} catch (RestClientException e) {
 			e.printStackTrace();

@@ -188,6 +188,8 @@ public class HandleSharePref {
 		SharedPreferences prefs = ctx.getSharedPreferences(loadUserName(ctx)+"favorites", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor edit = prefs.edit();
+		// Cleared first, so the flags of items no longer in the list go too.
+		edit.clear();
 	    edit.putString("favorites", json.toString());
 	    
 	    for (int i =0; i < json.size(); i++)
@@ -244,7 +246,7 @@ public class HandleSharePref {
 		
 		SharedPreferences prefs = ctx.getSharedPreferences(loadUserName(ctx)+"userData", Context.MODE_PRIVATE);
 		
-	    return prefs.getString("lastUpdate", "");
+	    return prefs.getString("ultima_actualizacion", "");
 	    
 	}
 	

@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
  */
 public class ImageDownloader {
 
-  private final SparseArray<Bitmap> mBitmapCache;
+  private final SparseArray<WeakReference<Bitmap>> mBitmapCache;
   private String mPath;
   BitmapFactory.Options scaledOpts;
   private Context mContext;
@@ -54,7 +54,7 @@ public class ImageDownloader {
       String path) {
 
     urls = urls2;
-    mBitmapCache = new SparseArray<Bitmap>();
+    mBitmapCache = new SparseArray<WeakReference<Bitmap>>();
     mContext = context;
     this.param = param;
     mPath = path;
@@ -162,9 +162,8 @@ public class ImageDownloader {
     @Override
     protected Bitmap doInBackground(Integer... arg0) {
       final Bitmap bitmap = getCachedBitmap(position);
-      // A null bitmap from a failed load is stored too, so the cache entry for that position is
-      // overwritten with null.
-      mBitmapCache.put(position, bitmap);
+      // Held weakly, so the cache keeps no bitmap in memory that no view shows.
+      mBitmapCache.put(position, new WeakReference<Bitmap>(bitmap));
       return bitmap;
     }
 
@@ -216,9 +215,10 @@ public class ImageDownloader {
       }
 
       if(!url.startsWith("http")){ //This is a local file
-        mCachedBitmapFile = new File(url);
-        if (mCachedBitmapFile.exists() && mCachedBitmapFile.canRead()) {
-          BitmapScaler scaler = new BitmapScaler(mCachedBitmapFile,
+        // Its own variable, so a failure below deletes only the cache copy, never the user's file.
+        File localFile = new File(url);
+        if (localFile.exists() && localFile.canRead()) {
+          BitmapScaler scaler = new BitmapScaler(localFile,
               256, mContext);
           bitmap = scaler.getScaled();
           return bitmap;
@@ -256,7 +256,6 @@ public class ImageDownloader {
         // local-file paths go through BitmapScaler at 256.
         bitmap = BitmapFactory.decodeStream(is, null, scaledOpts);
         is.close();
-        httpClient.getConnectionManager().shutdown();
       } catch (OutOfMemoryError e) {
         mCachedBitmapFile.delete();
         e.printStackTrace();
@@ -273,6 +272,8 @@ public class ImageDownloader {
         e.printStackTrace();
         mCachedBitmapFile.delete();
         return null;
+      } finally {
+        httpClient.getConnectionManager().shutdown();
       }
 
       // Cache the downloaded bitmap
@@ -280,6 +281,7 @@ public class ImageDownloader {
         FileOutputStream oStream = new FileOutputStream(mCachedBitmapFile);
         // PNG is lossless, so the quality value 50 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 50, oStream);
+        oStream.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
         mCachedBitmapFile.delete();

@@ -54,14 +54,18 @@ public class SaveImage extends AsyncTask<String, String, Void> {
       image.compress(Bitmap.CompressFormat.PNG, 100, stream);
       byte[] byteArray = stream.toByteArray();
 
+      FileOutputStream fos = null;
       try {
-        FileOutputStream fos = new FileOutputStream(params[0]);
+        fos = new FileOutputStream(params[0]);
         fos.write(byteArray);
         fos.flush();
         fos.close();
       } catch (Exception e) {
         e.printStackTrace();
         error = true;
+        if (fos != null) {
+          fos.close();
+        }
         File f = new File(params[0]);
         f.delete();
       }
