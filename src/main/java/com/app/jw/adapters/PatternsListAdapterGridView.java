@@ -105,8 +105,9 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 		}
 		
 		// Colour is applied on every call, so a recycled view takes the colour of its new position.
-		holder.layout.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
-		holder.text1.setBackgroundColor(mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]));
+		int color = mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]);
+		holder.layout.setBackgroundColor(color);
+		holder.text1.setBackgroundColor(color);
 		holder.image.setImageDrawable(null);
 		// Clears any image left on a recycled view before the row is filled.
 		String name = mUrls.get(position).getAsJsonObject().get("name").getAsString();
