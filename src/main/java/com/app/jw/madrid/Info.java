@@ -65,7 +65,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 			if(catId!=null){
 				// Throws when the stored list is absent or pos is out of range. The catch then
 				// finishes, so json stays null.
-				json=(JsonObject)HandleSharePref.loadPuntos(this, catId).get(pos).getAsJsonObject();
+				json=HandleSharePref.loadPuntos(this, catId).get(pos).getAsJsonObject();
 			}
 		} catch (Exception e) {
 			finish();
@@ -124,7 +124,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 
 			TextViewEx txt_view_address=(TextViewEx)findViewById(R.id.txt_view_plan_address);
 			try {
-				String ad=inf.get("transporte_publico").getAsString().toString();
+				String ad=inf.get("transporte_publico").getAsString();
 				if(!ad.equals("")){
 					txt_view_address.setText(ad);
 				}else{
@@ -138,7 +138,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 
 			TextView txt_view_shedule=(TextView)findViewById(R.id.txt_view_plan_horario);
 			try {
-				String sc=inf.get("horario").getAsString().toString();
+				String sc=inf.get("horario").getAsString();
 				if(!sc.equals("")){
 					txt_view_shedule.setText(sc);
 				}else{
@@ -152,7 +152,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 
 			TextView phone=(TextView)findViewById(R.id.txt_view_plan_phone);
 			try {
-				String ph=json.get("telefono").getAsString().toString();
+				String ph=json.get("telefono").getAsString();
 				if(!ph.equals("")){
 					phone.setOnClickListener(this);
 					phone.setPaintFlags(phone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -170,7 +170,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 
 			// The replacement label is always 9 characters, either "(See web)" or "(Ver web)". The
 			// span end below relies on that length.
-			String language=(String)getResources().getString(R.string.language);
+			String language=getResources().getString(R.string.language);
 			if(language.equals("en")) language="(See web)";
 			else language="(Ver web)";
 
@@ -260,8 +260,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 				startActivity(i);		
 			} catch (Exception e) {
 				e.printStackTrace();
-				// The Toast duration 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(Info.this, "Error "+links.get(pos), 1).show();
+				Toast.makeText(Info.this, "Error "+links.get(pos), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -385,7 +384,7 @@ public class Info extends FragmentActivity implements View.OnClickListener, OnFr
 			break;
 		case R.id.txt_view_plan_pdf_download:
 			try {
-				String pdfUrl=json.get("informacion").getAsJsonObject().get("pdf_file").getAsString().toString();
+				String pdfUrl=json.get("informacion").getAsJsonObject().get("pdf_file").getAsString();
 				// The local file name is the last path segment of the URL. Two PDFs with the same
 				// name therefore share one cached file.
 				String outputFile = ""+MadApplication.checkSdCard() + "/"+pdfUrl.substring(pdfUrl.lastIndexOf("/")+1);

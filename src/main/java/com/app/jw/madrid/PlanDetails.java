@@ -51,7 +51,7 @@ public class PlanDetails extends FragmentActivity implements View.OnClickListene
 			pos=getIntent().getExtras().getInt("pos");
 
 			if(catId!=null){
-				json=(JsonObject)HandleSharePref.loadPuntos(this, catId).get(pos).getAsJsonObject();
+				json=HandleSharePref.loadPuntos(this, catId).get(pos).getAsJsonObject();
 				Logs.d(tag, "from puntos");
 			}
 		} catch (Exception e) {
@@ -107,14 +107,14 @@ public class PlanDetails extends FragmentActivity implements View.OnClickListene
 			cat.setText(json.get("categoria").getAsJsonObject().get("name").getAsString().toUpperCase());
 			TextView plan_title = (TextView)findViewById(R.id.txt_view_plan_title);
 			plan_title.setTypeface(face, Typeface.BOLD);
-			plan_title.setText(json.get("name").getAsString().toUpperCase().toUpperCase());
+			plan_title.setText(json.get("name").getAsString().toUpperCase());
 			TextView powered_by = (TextView)findViewById(R.id.txt_view_plan_powered_by);
 			powered_by.setTypeface(face);
-			powered_by.setText("Powered by: "+json.get("user").getAsJsonObject().get("name").getAsString().toString());
+			powered_by.setText("Powered by: "+json.get("user").getAsJsonObject().get("name").getAsString());
 
 			String address = getResources().getString(R.string.located_in);
 			address +="\n";
-			address +=json.get("direccion").getAsJsonObject().get("direccion").getAsString().toString();
+			address +=json.get("direccion").getAsJsonObject().get("direccion").getAsString();
 			((TextView)findViewById(R.id.txt_view_plan_address)).setText(address);
 
 			next_image = (ImageView)findViewById(R.id.next_image);
@@ -178,7 +178,7 @@ public class PlanDetails extends FragmentActivity implements View.OnClickListene
 			break;
 		case R.id.img_view_web:
 			try	{
-				String url=json.get("web").getAsString().toString();
+				String url=json.get("web").getAsString();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);		

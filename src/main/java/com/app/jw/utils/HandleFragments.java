@@ -53,7 +53,7 @@ public class HandleFragments {
 				// appear/disappear rather than the pull-out-to-left pair.
 				ft.setCustomAnimations(R.anim.appear, R.anim.disappear);
 				ft.commit();
-				setAlpha(contentLayout, (float) 1.0);
+				setAlpha(contentLayout, 1.0f);
 				
 
 			}
@@ -84,14 +84,14 @@ public class HandleFragments {
 			fragmentPager.setVisibility(View.VISIBLE);
 			// Always reopens on the first page, with no scroll animation.
 			fragmentPager.setCurrentItem(0, false);
-			setAlpha(contentLayout,(float) 0.10);
+			setAlpha(contentLayout,0.10f);
 		
 			showTuto(activity, menu);
 		} else {
 
 			// Hide Menu
 			hideThemAll(activity, true);
-			setAlpha(contentLayout, (float) 1.0);
+			setAlpha(contentLayout, 1.0f);
 		}
 	}
 	
