@@ -108,8 +108,8 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 		int color = mContext.getResources().getColor(COLORS.catColors[position%COLORS.catColors.length]);
 		holder.layout.setBackgroundColor(color);
 		holder.text1.setBackgroundColor(color);
-		holder.image.setImageDrawable(null);
 		// Clears any image left on a recycled view before the row is filled.
+		holder.image.setImageDrawable(null);
 		String name = mUrls.get(position).getAsJsonObject().get("name").getAsString();
 		
 		//SaveCategoryColor
