@@ -50,10 +50,10 @@ public class ImageDownloader {
    * The cache directory is created here when missing, so later writes under path assume it exists.
    * The path is joined directly with "/name", so it should not end with a separator.
    */
-  public ImageDownloader(Context context, JsonArray urls2, String param,
+  public ImageDownloader(Context context, JsonArray urls, String param,
       String path) {
 
-    urls = urls2;
+    this.urls = urls;
     mBitmapCache = new SparseArray<WeakReference<Bitmap>>();
     mContext = context;
     this.param = param;
@@ -71,8 +71,8 @@ public class ImageDownloader {
    * Positions passed to drawPageImageView index into this array. Replacing it leaves tasks that
    * are already running resolving their position against the new array.
    */
-  public void setUrls(JsonArray urls2) {
-    this.urls = urls2;
+  public void setUrls(JsonArray urls) {
+    this.urls = urls;
   }
 
   /**
