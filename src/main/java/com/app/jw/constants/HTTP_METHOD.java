@@ -1,7 +1,7 @@
 package com.app.jw.constants;
 
 /**
- * Indexes of SpringControllerPOST.HTTP_METHOD_2.
+ * Indexes of SpringControllerPOST.HTTP_METHODS.
  */
 public class HTTP_METHOD {
 	public static final int POST = 0;

@@ -41,7 +41,7 @@ public class SpringControllerPOST {
 	 * Indexed by the method argument, so HTTP_METHOD values must be 0, 1 and 2 in this order; any
 	 * other value throws ArrayIndexOutOfBoundsException, which is not caught.
 	 */
-	static HttpMethod[] HTTP_METHOD_2 = {  
+	static HttpMethod[] HTTP_METHODS = {  
 		HttpMethod.POST,  
 		HttpMethod.PUT, HttpMethod.DELETE
 	};
@@ -80,7 +80,7 @@ public class SpringControllerPOST {
 			// DELETE replies are read as a String, since they may not hold a JSON object.
 			if(method!=HTTP_METHOD.DELETE) {
 
-				ResponseEntity<JsonObject> responseEntity = restTemplate.exchange(url, HTTP_METHOD_2[method], requestEntity, JsonObject.class);
+				ResponseEntity<JsonObject> responseEntity = restTemplate.exchange(url, HTTP_METHODS[method], requestEntity, JsonObject.class);
 				
 				String fecha=null;
 				try {
@@ -102,7 +102,7 @@ public class SpringControllerPOST {
 				Log.d(tag, "Json Result: " +responseEntity.getBody());
 			}
 			else {
-				ResponseEntity<String> responseEntity = restTemplate.exchange(url, HTTP_METHOD_2[method], requestEntity, String.class);
+				ResponseEntity<String> responseEntity = restTemplate.exchange(url, HTTP_METHODS[method], requestEntity, String.class);
 				
 				String fecha=null;
 				try {
