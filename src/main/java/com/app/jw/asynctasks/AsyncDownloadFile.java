@@ -28,16 +28,16 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 	ProgressDialog dialog;
 	OnAsyncFileDownloadFinished listener;
 	
-	int reguestId, stringId, from;
+	int requestId, stringId, from;
 	String url, outputFile;
 		
-	public AsyncDownloadFile(Context context, String url, String outputFile, int stringId, int reguestId, int from)
+	public AsyncDownloadFile(Context context, String url, String outputFile, int stringId, int requestId, int from)
 		{
 		this.url = url;
 		this.from = from;
 		this.context = context;
 		this.stringId = stringId;
-		this.reguestId = reguestId;
+		this.requestId = requestId;
 		this.outputFile = outputFile;
 		this.dialog = new ProgressDialog(context);
 		
@@ -158,7 +158,7 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 			{
 			// Cancellation closes the dialog and still notifies the listener, reporting failure.
 			dialog.dismiss();
-			listener.onAsyncFileDownloadFinished(outputFile, false, reguestId, from);
+			listener.onAsyncFileDownloadFinished(outputFile, false, requestId, from);
 			Logs.d(tag, "onCancelled 1");
 			
 			//Release references
@@ -179,7 +179,7 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 		try
 			{
 			dialog.dismiss();
-			listener.onAsyncFileDownloadFinished(outputFile, false, reguestId, from);
+			listener.onAsyncFileDownloadFinished(outputFile, false, requestId, from);
 			Logs.d(tag, "onCancelled 2");
 			
 			//Release references
@@ -205,7 +205,7 @@ public class AsyncDownloadFile extends AsyncTask<Void, String, Boolean>
 		       	dialog.dismiss();
 		       	}
 		   
-		    listener.onAsyncFileDownloadFinished(outputFile, succes, reguestId, from);
+		    listener.onAsyncFileDownloadFinished(outputFile, succes, requestId, from);
 			}
 		catch (Exception e)
 			{

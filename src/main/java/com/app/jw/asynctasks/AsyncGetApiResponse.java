@@ -20,16 +20,16 @@ public class AsyncGetApiResponse extends AsyncTask<Void, Void, ApiResponse>
 	ProgressDialog dialog;
 	OnAsyncTaskFinished listener;
 	
-	int reguestId, stringId, from;
+	int requestId, stringId, from;
 	String url;
 	
-	public AsyncGetApiResponse(Context context, String url, int stringId, int reguestId, int from)
+	public AsyncGetApiResponse(Context context, String url, int stringId, int requestId, int from)
 		{
 		this.url = url;
 		this.from = from;
 		this.context = context;
 		this.stringId = stringId;
-		this.reguestId = reguestId;
+		this.requestId = requestId;
 		this.dialog = new ProgressDialog(context);
 		
 		this.listener = (OnAsyncTaskFinished) context;
@@ -75,7 +75,7 @@ public class AsyncGetApiResponse extends AsyncTask<Void, Void, ApiResponse>
 
 		// Called outside the try, so listener errors are not swallowed; references are then
 		// dropped.
-		listener.onAsyncTaskFinished(json, reguestId, from);
+		listener.onAsyncTaskFinished(json, requestId, from);
 		
 		listener = null;
 		dialog = null;

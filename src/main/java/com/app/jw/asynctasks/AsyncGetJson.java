@@ -20,16 +20,16 @@ public class AsyncGetJson extends AsyncTask<Void, Void, JsonObject>
 	ProgressDialog dialog;
 	OnAsyncTaskFinished listener;
 	
-	int reguestId, stringId, from;
+	int requestId, stringId, from;
 	String url;
 	
-	public AsyncGetJson(Context context, String url, int stringId, int reguestId, int from)
+	public AsyncGetJson(Context context, String url, int stringId, int requestId, int from)
 		{
 		this.url = url;
 		this.from = from;
 		this.context = context;
 		this.stringId = stringId;
-		this.reguestId = reguestId;
+		this.requestId = requestId;
 		this.dialog = new ProgressDialog(context);
 		
 		this.listener = (OnAsyncTaskFinished) context;
@@ -74,7 +74,7 @@ public class AsyncGetJson extends AsyncTask<Void, Void, JsonObject>
 			}
 
 		// Runs after the dialog is dismissed; a listener exception propagates.
-		listener.onAsyncTaskFinished(json, reguestId, from);
+		listener.onAsyncTaskFinished(json, requestId, from);
 		
 		listener = null;
 		dialog = null;
