@@ -134,12 +134,7 @@ public class SpringControllerGET {
 			return body;
 		} catch (RestClientException e) {
 			e.printStackTrace();
-			try{
-				return null;
-			} catch (RestClientException r) {
-				r.printStackTrace();
-				return null;
-			}	
+			return null;
 		}
 	}
 
