@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.app.jw.asynctasks.AsyncGetJsonArray;
 import com.app.jw.constants.URLS;
-import com.app.jw.fragments.FragmentAdapter;
 import com.app.jw.fragments.MenuFragment;
 import com.app.jw.madrid.Home;
 import com.app.jw.model.ApiResponse;
@@ -55,7 +54,6 @@ public class ProcessApiResponse {
 						getJson.execute();
 					}
 				}
-				FragmentAdapter fragmentAdapter = ((Home) ctx).fragmentAdapter;
 				ctx.findViewById(R.id.fragments_pager).setVisibility(View.GONE);
 				HandleFragments.showTuto(ctx, menuFragment);
 			} catch (Exception e) {
