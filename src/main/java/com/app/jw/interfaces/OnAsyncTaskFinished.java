@@ -6,16 +6,16 @@ import com.google.gson.JsonObject;
 
 /**
  * Result callbacks for async tasks; an implementer must supply all four overloads even if it uses
- * only one, and itemType and id identify which request finished.
+ * only one; id is the request id and from the last value the caller passed to the task.
  */
 public interface OnAsyncTaskFinished {
-	public void onAsyncTaskFinished(ApiResponse apiResponse, int itemType,
-			int id);
+	public void onAsyncTaskFinished(ApiResponse apiResponse, int id,
+			int from);
 
-	public void onAsyncTaskFinished(String data, int itemType, int id);
+	public void onAsyncTaskFinished(String data, int id, int from);
 
-	public void onAsyncTaskFinished(JsonArray itemsArray, int itemType, int id);
+	public void onAsyncTaskFinished(JsonArray itemsArray, int id, int from);
 
-	public void onAsyncTaskFinished(JsonObject tangramObject, int itemType,
-			int id);
+	public void onAsyncTaskFinished(JsonObject json, int id,
+			int from);
 }

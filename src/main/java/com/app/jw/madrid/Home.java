@@ -214,7 +214,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskFinished(JsonObject itemsArray, int itemType, int id) {
+	public void onAsyncTaskFinished(JsonObject json, int id, int from) {
 
 	}
 
