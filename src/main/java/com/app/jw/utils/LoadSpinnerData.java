@@ -19,62 +19,62 @@ import java.util.ArrayList;
  */
 public class LoadSpinnerData {
 
-  public static void loadComarcas(Context context, Spinner municipios,
-      ArrayList<String> provinciasId) {
+  public static void loadComarcas(Context context, Spinner comarcas,
+      ArrayList<String> comarcasId) {
     try {
-      ArrayList<String> provinces = new ArrayList<String>();
-      JsonArray provJson = HandleSharePref.loadComarcas(context);
+      ArrayList<String> names = new ArrayList<String>();
+      JsonArray json = HandleSharePref.loadComarcas(context);
 
       // In the search screen, a leading placeholder entry means no filter. Its id is the
       // placeholder text here and -1 in the integer variants, which keeps the spinner and the id
       // list aligned.
       if (context instanceof Search) {
-        provinces.add(context.getResources().getString(R.string.poblacion));
-        provinciasId.add(context.getResources().getString(R.string.poblacion));
+        names.add(context.getResources().getString(R.string.poblacion));
+        comarcasId.add(context.getResources().getString(R.string.poblacion));
       }
 
       // The id list receives the names, not the ids. Callers match entries by name.
-      for (int i = 0; i < provJson.size(); i++) {
-        String name = provJson.get(i).getAsJsonObject().get("name")
+      for (int i = 0; i < json.size(); i++) {
+        String name = json.get(i).getAsJsonObject().get("name")
             .getAsString();
-        provinces.add(name);
-        provinciasId.add(name);
+        names.add(name);
+        comarcasId.add(name);
       }
 
       ArrayAdapter<String> aa = new ArrayAdapter<String>(context,
-          R.layout.spinner_item, provinces);
+          R.layout.spinner_item, names);
       aa.setDropDownViewResource(R.layout.spinner_item_drop_down);
-      municipios.setPromptId(R.string.poblacion);
-      municipios.setAdapter(aa);
+      comarcas.setPromptId(R.string.poblacion);
+      comarcas.setAdapter(aa);
     } catch (Exception e) {
       e.printStackTrace();
       ((Activity) context).finish();
     }
   }
 
-  public static void loadComarcas2(Context context, Spinner municipios,
-      ArrayList<Integer> provinciasId) {
+  public static void loadComarcas2(Context context, Spinner comarcas,
+      ArrayList<Integer> comarcasId) {
     try {
-      ArrayList<String> provinces = new ArrayList<String>();
-      JsonArray provJson = HandleSharePref.loadComarcas(context);
+      ArrayList<String> names = new ArrayList<String>();
+      JsonArray json = HandleSharePref.loadComarcas(context);
 
       // The integer variant uses -1 as the id for "any". This assumes real ids are never -1.
       if (context instanceof Search) {
-        provinces.add(context.getResources().getString(R.string.poblacion));
-        provinciasId.add(-1);
+        names.add(context.getResources().getString(R.string.poblacion));
+        comarcasId.add(-1);
       }
 
-      for (int i = 0; i < provJson.size(); i++) {
-        JsonObject p = provJson.get(i).getAsJsonObject();
-        provinces.add(p.get("name").getAsString());
-        provinciasId.add(p.get("id").getAsInt());
+      for (int i = 0; i < json.size(); i++) {
+        JsonObject p = json.get(i).getAsJsonObject();
+        names.add(p.get("name").getAsString());
+        comarcasId.add(p.get("id").getAsInt());
       }
 
       ArrayAdapter<String> aa = new ArrayAdapter<String>(context,
-          R.layout.spinner_item, provinces);
+          R.layout.spinner_item, names);
       aa.setDropDownViewResource(R.layout.spinner_item_drop_down);
-      municipios.setPromptId(R.string.poblacion);
-      municipios.setAdapter(aa);
+      comarcas.setPromptId(R.string.poblacion);
+      comarcas.setAdapter(aa);
     } catch (Exception e) {
       e.printStackTrace();
       ((Activity) context).finish();
@@ -111,23 +111,22 @@ public class LoadSpinnerData {
   public static void loadCategories(Context context, Spinner categories,
       ArrayList<Integer> categoriesId) {
     try {
-      // Despite the variable names, this list holds category names.
-      ArrayList<String> provinces = new ArrayList<String>();
-      JsonArray provJson = HandleSharePref.loadCategories(context);
+      ArrayList<String> names = new ArrayList<String>();
+      JsonArray json = HandleSharePref.loadCategories(context);
 
       if (context instanceof Search) {
-        provinces.add(context.getResources().getString(R.string.category));
+        names.add(context.getResources().getString(R.string.category));
         categoriesId.add(-1);
       }
 
-      for (int i = 0; i < provJson.size(); i++) {
-        JsonObject p = provJson.get(i).getAsJsonObject();
-        provinces.add(p.get("name").getAsString());
+      for (int i = 0; i < json.size(); i++) {
+        JsonObject p = json.get(i).getAsJsonObject();
+        names.add(p.get("name").getAsString());
         categoriesId.add(p.get("id").getAsInt());
       }
 
       ArrayAdapter<String> aa = new ArrayAdapter<String>(context,
-          R.layout.spinner_item, provinces);
+          R.layout.spinner_item, names);
       aa.setDropDownViewResource(R.layout.spinner_item_drop_down);
       categories.setPromptId(R.string.category);
       categories.setAdapter(aa);
@@ -140,22 +139,22 @@ public class LoadSpinnerData {
   public static void loadCategories2(Context context, Spinner categories,
 		  ArrayList<String> categoriesId) {
 	    try {
-	      ArrayList<String> provinces = new ArrayList<String>();
-	      JsonArray provJson = HandleSharePref.loadCategories(context);
+	      ArrayList<String> names = new ArrayList<String>();
+	      JsonArray json = HandleSharePref.loadCategories(context);
 
 	      // This variant always adds the placeholder, whatever the context is.
-	      provinces.add(context.getResources().getString(R.string.category));
+	      names.add(context.getResources().getString(R.string.category));
 	      categoriesId.add(context.getResources().getString(R.string.category));
 
-	      for (int i = 0; i < provJson.size(); i++) {
-	        JsonObject p = provJson.get(i).getAsJsonObject();
+	      for (int i = 0; i < json.size(); i++) {
+	        JsonObject p = json.get(i).getAsJsonObject();
 	        String name = p.get("name").getAsString();
-	        provinces.add(name);
+	        names.add(name);
 	        categoriesId.add(name);
 	      }
 
 	      ArrayAdapter<String> aa = new ArrayAdapter<String>(context,
-	          R.layout.spinner_item, provinces);
+	          R.layout.spinner_item, names);
 	      aa.setDropDownViewResource(R.layout.spinner_item_drop_down);
 	      categories.setPromptId(R.string.category);
 	      categories.setAdapter(aa);
